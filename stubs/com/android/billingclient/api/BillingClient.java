@@ -4,8 +4,6 @@ package com.android.billingclient.api;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 import java.util.Collections;
 
@@ -18,7 +16,6 @@ public class BillingClient {
 
     private static boolean paid;
     private final PurchasesUpdatedListener listener;
-    private final Handler handler = new Handler(Looper.getMainLooper());
 
     private BillingClient(PurchasesUpdatedListener listener) {
         this.listener = listener;
@@ -32,23 +29,13 @@ public class BillingClient {
         return new Builder();
     }
 
-    public void startConnection(final BillingClientStateListener stateListener) {
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                stateListener.onBillingSetupFinished(BillingResponse.OK);
-            }
-        });
+    public void startConnection(BillingClientStateListener stateListener) {
+        stateListener.onBillingSetupFinished(BillingResponse.OK);
     }
 
-    public int launchBillingFlow(Activity activity, final BillingFlowParams params) {
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (paid) listener.onPurchasesUpdated(BillingResponse.OK, Collections.singletonList(new Purchase(params.sku)));
-                else listener.onPurchasesUpdated(BillingResponse.USER_CANCELED, null);
-            }
-        });
+    public int launchBillingFlow(Activity activity, BillingFlowParams params) {
+        if (paid) listener.onPurchasesUpdated(BillingResponse.OK, Collections.singletonList(new Purchase(params.sku)));
+        else listener.onPurchasesUpdated(BillingResponse.USER_CANCELED, null);
         return BillingResponse.OK;
     }
 

@@ -16,7 +16,7 @@ public class FirebaseAuth {
     private final HashMap<String, FirebaseUser> users = new HashMap<>();
     private FirebaseUser currentUser;
 
-    // One instance for the default app, which must have been initialized, as with the real client.
+    // One instance per default app, as with the real client.
     public static synchronized FirebaseAuth getInstance() {
         if (app != FirebaseApp.getInstance()) {
             app = FirebaseApp.getInstance();

@@ -27,4 +27,8 @@ public class DatabaseReference {
         database.listen(path, listener);
         return listener;
     }
+
+    public void removeEventListener(ValueEventListener listener) {
+        database.listeners.remove(listener);
+    }
 }

@@ -1,5 +1,5 @@
-// Stand-in for the Realtime Database (no server here): an in-memory tree, its Settings node loaded from Settings.json.
-// Listeners get the snapshot when added and after each write at, under or above their path, posted to the main Looper.
+// Stand-in for the Realtime Database (no server here): an in-memory tree, its Settings node from Settings.json.
+// Listeners get the snapshot when added and after each write at, under or above their path, on the main Looper.
 package com.google.firebase.database;
 
 import android.os.Handler;
@@ -20,7 +20,7 @@ public class FirebaseDatabase {
     private static FirebaseApp app;
     private static FirebaseDatabase instance;
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private final Map<ValueEventListener, String> listeners = new LinkedHashMap<>();
+    final Map<ValueEventListener, String> listeners = new LinkedHashMap<>();
     private Object root;
 
     public static synchronized FirebaseDatabase getInstance() {
@@ -50,7 +50,7 @@ public class FirebaseDatabase {
     }
 
     void write(String path, Object value) {
-        root = put(root, path.split("/"), 1, copy(value));
+        root = put(root, path.split("/"), 1, value);
         for (Map.Entry<ValueEventListener, String> entry : listeners.entrySet()) {
             if ((entry.getValue() + "/").startsWith(path + "/") || (path + "/").startsWith(entry.getValue() + "/")) {
                 post(entry.getValue(), entry.getKey());
@@ -63,7 +63,7 @@ public class FirebaseDatabase {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                listener.onDataChange(snapshot);
+                if (listeners.containsKey(listener)) listener.onDataChange(snapshot);
             }
         });
     }
@@ -77,14 +77,5 @@ public class FirebaseDatabase {
         if (child == null) map.remove(keys[index]);
         else map.put(keys[index], child);
         return map.isEmpty() ? null : map;
-    }
-
-    private static Object copy(Object value) {
-        if (!(value instanceof Map)) return value;
-        Map<String, Object> map = new LinkedHashMap<>();
-        for (Map.Entry<?, ?> entry : ((Map<?, ?>) value).entrySet()) {
-            map.put(entry.getKey().toString(), copy(entry.getValue()));
-        }
-        return map;
     }
 }

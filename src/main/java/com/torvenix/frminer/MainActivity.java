@@ -50,6 +50,8 @@ public class MainActivity extends AppCompatActivity {
     int Status=0,Status2=0;
     int myType;
     Long type_Start;
+    ValueEventListener UsersListener,SettingsListener,KaziListener,ReferansListener;
+    CountDownTimer Sayac;
 
     Intent intent;
     @Override
@@ -76,7 +78,7 @@ public class MainActivity extends AppCompatActivity {
             startActivity(intent);
             finish();
         }else {
-            database.getReference().child("Users").child(user.getUid())
+            UsersListener=database.getReference().child("Users").child(user.getUid())
                     .addValueEventListener(new ValueEventListener() {
                         @Override
                         public void onDataChange(@NonNull DataSnapshot snapshot) {
@@ -84,7 +86,7 @@ public class MainActivity extends AppCompatActivity {
                             myUsername=snapshot.child("username").getValue().toString();
                             String str=snapshot.child("credit").getValue().toString();
                             if(str.length()>8)str=str.substring(0,8);
-                            myCredit=Double.parseDouble(str);
+                            myCredit=Double.parseDouble(snapshot.child("credit").getValue().toString());
                             String mytype=snapshot.child("type").getValue().toString();
                             ReferansKodum=snapshot.child("referans").getValue().toString();
                             myType=Integer.parseInt(mytype);
@@ -97,9 +99,9 @@ public class MainActivity extends AppCompatActivity {
                                 Toast.makeText(getApplicationContext(),"Error! Please, contact us!",Toast.LENGTH_SHORT).show();
                             }
 
-                            CreditText.setText(""+myCredit);
+                            CreditText.setText(""+Double.parseDouble(str));
 
-                            GetReferans();
+                            if(ReferansListener==null)GetReferans();
                         }
 
                         @Override
@@ -108,7 +110,7 @@ public class MainActivity extends AppCompatActivity {
                         }
                     });
 
-            database.getReference().child("Settings")
+            SettingsListener=database.getReference().child("Settings")
                     .addValueEventListener(new ValueEventListener() {
                         @Override
                         public void onDataChange(@NonNull DataSnapshot snapshot) {
@@ -136,7 +138,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void KaziKontrol(){
-        database.getReference().child("Users").child(mAuth.getCurrentUser().getUid()).child("last_dig").addValueEventListener(new ValueEventListener() {
+        KaziListener=database.getReference().child("Users").child(mAuth.getCurrentUser().getUid()).child("last_dig").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 String str = snapshot.getValue(String.class);
@@ -179,7 +181,7 @@ public class MainActivity extends AppCompatActivity {
         AnlikKazanc=KazanilanTutar;
         System.out.println("KazanilacakTutarSaniye"+KazanilacakTutarSaniye);
         Double AnlikMinimum=0.001003333333333333;
-        new CountDownTimer((3600L-Kalansure)*1000L, 1000L) {
+        Sayac=new CountDownTimer((3600L-Kalansure)*1000L, 1000L) {
 
             public void onTick(long millisUntilFinished) {
                 AnlikKazanc = AnlikKazanc + KazanilacakTutarSaniye;
@@ -223,7 +225,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void GetReferans(){
-        database.getReference().child("Referans").addValueEventListener(new ValueEventListener() {
+        ReferansListener=database.getReference().child("Referans").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
             try {
@@ -291,9 +293,9 @@ public class MainActivity extends AppCompatActivity {
             public void onClick(DialogInterface dialog, int which) {
                 Intent shareApp =new Intent(Intent.ACTION_SEND);
                 shareApp.setType("text/plain");
-                shareApp.putExtra(Intent.EXTRA_TEXT, String.format("Hey there, you gotta explore this app. It really pays a lot, my reference code'"+myUsername+"'. "+
+                shareApp.putExtra(Intent.EXTRA_TEXT, "Hey there, you gotta explore this app. It really pays a lot, my reference code'"+myUsername+"'. "+
                                 getString(R.string.app_name)+"  https://play.google.com/store/apps/details?id="+
-                                getApplication().getPackageName()));
+                                getApplication().getPackageName());
                 startActivity(Intent.createChooser(shareApp, "Invite Your Friends!"));
             }
         });
@@ -313,6 +315,17 @@ public class MainActivity extends AppCompatActivity {
             database.getReference().child("Users/"+mAuth.getCurrentUser().getUid()+"/type").setValue("0");
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if(Sayac!=null)Sayac.cancel();
+        if(user==null)return;
+        database.getReference().child("Users/"+user.getUid()).removeEventListener(UsersListener);
+        database.getReference().child("Settings").removeEventListener(SettingsListener);
+        if(KaziListener!=null)database.getReference().child("Users/"+user.getUid()+"/last_dig").removeEventListener(KaziListener);
+        if(ReferansListener!=null)database.getReference().child("Referans").removeEventListener(ReferansListener);
     }
 
     public void GoMarket(View view){

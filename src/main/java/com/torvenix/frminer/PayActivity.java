@@ -25,8 +25,9 @@ public class PayActivity extends AppCompatActivity {
 
     EditText paypalemail, paypalname, paypalsurname;
     FirebaseDatabase database;
-    Double myCredit;
+    Double myCredit=0.0;
     String userUid, myUsername;
+    ValueEventListener CreditListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -39,7 +40,7 @@ public class PayActivity extends AppCompatActivity {
         paypalname=findViewById(R.id.paypalname);
         paypalsurname=findViewById(R.id.paypalsurname);
         userUid= FirebaseAuth.getInstance().getCurrentUser().getUid();
-        database.getReference().child("Users").child(userUid).addValueEventListener(new ValueEventListener() {
+        CreditListener=database.getReference().child("Users").child(userUid).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 myUsername=snapshot.child("username").getValue().toString();
@@ -92,6 +93,11 @@ public class PayActivity extends AppCompatActivity {
 
 
         }
+    }
+    @Override
+    protected void onDestroy(){
+        super.onDestroy();
+        database.getReference().child("Users").child(userUid).removeEventListener(CreditListener);
     }
     public void BackPage(View view){
         finish();

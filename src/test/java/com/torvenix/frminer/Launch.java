@@ -7,8 +7,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 
-// The host's part, not a test: starts the launcher activity on a phone with its usual settings (as
-// AppTest sets them), follows the screens that it opens and prints the one that it shows.
+// The start, not a test: opens the launcher as AppTest's phone, follows its screens, prints the last one.
 public class Launch extends AppTest {
 
     @Test

@@ -12,7 +12,9 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class MainActivityTest extends AppTest {
@@ -60,16 +62,21 @@ public class MainActivityTest extends AppTest {
 
     @Test
     public void collectingAddsTheHourlyCatchAndGivesTenPercentToTheReferrer() {
-        String uid = player("ann", "10", "0", 7200);
+        String uid = player("ann", "1234.5678901", "0", 7200);
         set("Referans/bob/credit", "1");
-        MainActivity main = start(MainActivity.class);
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        MainActivity main = screen.get();
         assertEquals("Fish Caught: 3.612", text(main.findViewById(R.id.KazanilanText)));
         main.findViewById(R.id.KazancTopla).performClick();
         idle();
-        assertEquals(13.612, Double.parseDouble((String) value("Users/" + uid + "/credit")), 1e-9);
+        assertEquals(1238.1798901, Double.parseDouble((String) value("Users/" + uid + "/credit")), 1e-9);
         assertTrue(now() - Long.parseLong((String) value("Users/" + uid + "/last_dig")) < 5);
         assertEquals(1.3612, Double.parseDouble((String) value("Referans/bob/credit")), 1e-9);
         assertEquals(MainActivity.class.getName(), next(main));
+        screen.destroy();
+        set("Referans/ann/credit", "5");
+        assertEquals("5", value("Referans/ann/credit"));
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import androidx.appcompat.app.AlertDialog;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -25,9 +26,10 @@ public class PayActivityTest extends AppTest {
     }
 
     @Test
-    public void underTheMinimumGivesAMessageAndYesOrNoAnswerTheRequest() {
+    public void underTheMinimumOrBeforeTheCreditArrivesGivesAMessageAndYesOrNoAnswerTheRequest() {
         String uid = player("ann", "1999", "0", 100);
-        PayActivity pay = start(PayActivity.class);
+        PayActivity pay = Robolectric.buildActivity(PayActivity.class).create().get();
+        click(pay, "Request payout"); // before the credit arrives
         click(pay, "Request payout");
         assertEquals("Minimum demand is 20$.", ShadowToast.getTextOfLatestToast());
         assertNull(ShadowDialog.getLatestDialog());
