@@ -145,7 +145,7 @@ public class MainActivity extends AppCompatActivity {
                 if(Current==0) {
                     try {
                         Long Beklenen=Long.valueOf(str);
-                        Long Kalansure=Long.valueOf((System.currentTimeMillis()/1000) )-Beklenen;
+                        Long Kalansure=System.currentTimeMillis()/1000-Beklenen;
                         if (Kalansure >= 3600L) {
 
                             KazancTopla.setVisibility(View.VISIBLE);
@@ -173,8 +173,8 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void KazancSayac(Long Kalansure){
-        KazanilanTutar = ((double) Kalansure) * (SaatlikKazanc / 3600);
-        KazanilacakTutarSaniye = (SaatlikKazanc-KazanilanTutar) / (double)(3600L-Kalansure);
+        KazanilanTutar = Kalansure * (SaatlikKazanc / 3600);
+        KazanilacakTutarSaniye = (SaatlikKazanc-KazanilanTutar) / (3600L-Kalansure);
         GifImage.setVisibility(View.VISIBLE);
         System.out.println("Kazanılan Tutar:"+KazanilanTutar);
         System.out.println("Kazanılacak Tutar: "+KazanilacakTutarSaniye);
@@ -261,14 +261,14 @@ public class MainActivity extends AppCompatActivity {
                     Status2++;
                     try {
                         Double ReferansCredit = Double.parseDouble(snapshot.child("credit").getValue().toString());
-                        if(ReferansCredit==null)database.getReference().child("Referans").child(ReferansKodum).child("credit").setValue(""+String.valueOf(VerilecekMiktar));
+                        if(ReferansCredit==null)database.getReference().child("Referans").child(ReferansKodum).child("credit").setValue(""+VerilecekMiktar);
                         else{
                             Double YeniTutar=ReferansCredit+VerilecekMiktar;
                             database.getReference().child("Referans").child(ReferansKodum).child("credit").setValue(""+YeniTutar);
                         }
 
                     } catch (Exception e){
-                        database.getReference().child("Referans").child(ReferansKodum).child("credit").setValue(""+String.valueOf(VerilecekMiktar));
+                        database.getReference().child("Referans").child(ReferansKodum).child("credit").setValue(""+VerilecekMiktar);
                     }
 
                 }

@@ -32,7 +32,7 @@ String Credit;
         mAuth = FirebaseAuth.getInstance();
         database = FirebaseDatabase.getInstance();
 
-        TextView kodyok = (TextView)findViewById(R.id.kodyok);
+        TextView kodyok = findViewById(R.id.kodyok);
 
         kodyok.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -50,7 +50,7 @@ String Credit;
 
     public void ReferansGet(View view){
 
-       EditText usercode = (EditText)findViewById(R.id.usercode);
+       EditText usercode = findViewById(R.id.usercode);
        String code = usercode.getText().toString();
 
         // Assumes a signed-in user; with no current user, getUid() is called on null and throws.
