@@ -144,9 +144,9 @@ public class MainActivity extends AppCompatActivity {
                 String str = snapshot.getValue(String.class);
                 if(Current==0) {
                     try {
-                        Long Beklenen=Long.valueOf(str);
-                        Long Kalansure=System.currentTimeMillis()/1000-Beklenen;
-                        if (Kalansure >= 3600L) {
+                        Long SonKazi=Long.valueOf(str);
+                        Long GecenSure=System.currentTimeMillis()/1000-SonKazi;
+                        if (GecenSure >= 3600L) {
 
                             KazancTopla.setVisibility(View.VISIBLE);
                             GifImage.setVisibility(View.GONE);
@@ -154,7 +154,7 @@ public class MainActivity extends AppCompatActivity {
                         } else{
                             GifLinear.setBackground(null);
                             KazancTopla.setVisibility(View.GONE);
-                            KazancSayac(Kalansure);
+                            KazancSayac(GecenSure);
                         }
                         Current++;
                     }catch (Exception e){
@@ -172,16 +172,16 @@ public class MainActivity extends AppCompatActivity {
 
     }
 
-    public void KazancSayac(Long Kalansure){
-        KazanilanTutar = Kalansure * (SaatlikKazanc / 3600);
-        KazanilacakTutarSaniye = (SaatlikKazanc-KazanilanTutar) / (3600L-Kalansure);
+    public void KazancSayac(Long GecenSure){
+        KazanilanTutar = GecenSure * (SaatlikKazanc / 3600);
+        KazanilacakTutarSaniye = (SaatlikKazanc-KazanilanTutar) / (3600L-GecenSure);
         GifImage.setVisibility(View.VISIBLE);
         System.out.println("Kazanılan Tutar:"+KazanilanTutar);
         System.out.println("Kazanılacak Tutar: "+KazanilacakTutarSaniye);
         AnlikKazanc=KazanilanTutar;
         System.out.println("KazanilacakTutarSaniye"+KazanilacakTutarSaniye);
         Double AnlikMinimum=0.001003333333333333;
-        Sayac=new CountDownTimer((3600L-Kalansure)*1000L, 1000L) {
+        Sayac=new CountDownTimer((3600L-GecenSure)*1000L, 1000L) {
 
             public void onTick(long millisUntilFinished) {
                 AnlikKazanc = AnlikKazanc + KazanilacakTutarSaniye;
@@ -232,9 +232,9 @@ public class MainActivity extends AppCompatActivity {
                 if (Status == 0) {
                     Double MyUsernameReferansCredit = Double.parseDouble(snapshot.child(myUsername).child("credit").getValue().toString());
 
-                    Double KendininCredtiReferan = MyUsernameReferansCredit + myCredit;
-                    Toast.makeText(MainActivity.this, KendininCredtiReferan.toString(), Toast.LENGTH_SHORT).show();
-                    database.getReference().child("Users").child(mAuth.getCurrentUser().getUid()).child("credit").setValue("" + KendininCredtiReferan);
+                    Double YeniCredit = MyUsernameReferansCredit + myCredit;
+                    Toast.makeText(MainActivity.this, YeniCredit.toString(), Toast.LENGTH_SHORT).show();
+                    database.getReference().child("Users").child(mAuth.getCurrentUser().getUid()).child("credit").setValue("" + YeniCredit);
                     Status=1;
                     database.getReference().child("Referans").child(myUsername).child("credit").setValue("0");
                     Toast.makeText(MainActivity.this, MyUsernameReferansCredit+"Your reference credit added your credid.", Toast.LENGTH_SHORT).show();
