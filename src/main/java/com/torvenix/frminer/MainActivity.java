@@ -360,13 +360,13 @@ public class MainActivity extends AppCompatActivity {
 
     }
     public static boolean isTimeAutomatic(Context c) {
-        return Build.VERSION.SDK_INT >= 17 ?
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 ?
                 Settings.Global.getInt(c.getContentResolver(),Settings.Global.AUTO_TIME, 0) == 1 :
                 Settings.System.getInt(c.getContentResolver(), Settings.System.AUTO_TIME, 0) == 1;
     }
 
     private boolean isTimeZoneAutomatic(Context c) {
-        return Build.VERSION.SDK_INT >= 17 ?
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 ?
                 Settings.Global.getInt(c.getContentResolver(),Settings.Global.AUTO_TIME_ZONE, 0) == 1 :
                 Settings.System.getInt(c.getContentResolver(), Settings.System.AUTO_TIME_ZONE, 0) == 1;
     }
